@@ -53,21 +53,20 @@ class SentinelClientTest {
         long next = System.currentTimeMillis();
         for (int i = 0; i <= gaps.length; i++) {
             Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
-            for (int button : new int[] {InputEvent.BUTTON1_DOWN_MASK, 0}) {
-                int state = button != 0 ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE;
-                if (button != 0) {
-                    robot.mousePress(button);
-                } else {
-                    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-                }
-                while (GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) != state) {
-                    GLFW.glfwWaitEventsTimeout(0.05);
-                }
-                log.append(tick());
-            }
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            log.append(tickOnceButtonIs(GLFW.GLFW_PRESS));
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            log.append(tickOnceButtonIs(GLFW.GLFW_RELEASE));
             next += i < gaps.length ? gaps[i] : 0;
         }
         return log.toString();
+    }
+    
+    private static String tickOnceButtonIs(int state) {
+        while (GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) != state) {
+            GLFW.glfwWaitEventsTimeout(0.05);
+        }
+        return tick();
     }
     
     @Test
