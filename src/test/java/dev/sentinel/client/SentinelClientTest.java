@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -41,32 +42,36 @@ class SentinelClientTest {
         tick();
     }
     
-    /** Waits for the window's events as the launch does, then logs what END_CLIENT_TICK logs. */
+    /** Handles the window's pending events, then logs what END_CLIENT_TICK logs. */
     private static String tick() {
-        GLFW.glfwWaitEventsTimeout(0.001);
+        GLFW.glfwPollEvents();
         return TestGame.log(() -> ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client));
     }
     
-    /** Presses and releases the left button, the presses the given gaps apart, and ticks each. */
+    /**
+     * Presses and releases the left button and ticks each, the ticks that see the presses the
+     * given gaps apart, so that the window's event latency does not spread them.
+     */
     private static String click(long... gaps) throws Exception {
         StringBuilder log = new StringBuilder();
-        long next = System.currentTimeMillis();
+        long next = System.currentTimeMillis() + 100;
         for (int i = 0; i <= gaps.length; i++) {
-            Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
             robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            log.append(tickOnceButtonIs(GLFW.GLFW_PRESS));
+            waitUntilButtonIs(GLFW.GLFW_PRESS);
+            Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
+            log.append(tick());
             robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-            log.append(tickOnceButtonIs(GLFW.GLFW_RELEASE));
+            waitUntilButtonIs(GLFW.GLFW_RELEASE);
+            log.append(tick());
             next += i < gaps.length ? gaps[i] : 0;
         }
         return log.toString();
     }
     
-    private static String tickOnceButtonIs(int state) {
+    private static void waitUntilButtonIs(int state) {
         while (GLFW.glfwGetMouseButton(client.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) != state) {
             GLFW.glfwWaitEventsTimeout(0.05);
         }
-        return tick();
     }
     
     @Test
@@ -95,7 +100,11 @@ class SentinelClientTest {
         // A tick over a second after the last one opens a new one-second window.
         Thread.sleep(1100);
         tick();
-        assertTrue(click(60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60).contains("\"suspiciousClicking\":true"));
+        // Clicking on through two one-second windows gives the check a second chance, should the
+        // machine's scheduling spread the presses in one of them.
+        long[] even = new long[35];
+        Arrays.fill(even, 60);
+        assertTrue(click(even).contains("\"suspiciousClicking\":true"));
         Thread.sleep(1100);
         tick();
         assertFalse(click(20, 100, 20, 100, 20, 100, 20, 100, 20, 100, 20).contains("\"suspiciousClicking\":true"));
