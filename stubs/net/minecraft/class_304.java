@@ -12,11 +12,11 @@ public class class_304 {
         this.category = category;
     }
 
-    public String getTranslationKey() {
+    public String method_1431() {
         return translationKey;
     }
 
-    public String getCategory() {
+    public String method_1423() {
         return category;
     }
 }

@@ -5,7 +5,7 @@ package net.minecraft;
  * a few of the game's own to begin with.
  */
 public class class_315 {
-    public class_304[] allKeys = {
+    public class_304[] field_1839 = {
         new class_304("key.attack", "key.categories.gameplay"),
         new class_304("key.use", "key.categories.gameplay"),
         new class_304("key.forward", "key.categories.movement"),

@@ -171,16 +171,17 @@ public class DeepScanner {
      * Scan loaded mods for hack mod IDs and names.
      */
     private void scanLoadedMods(ScanResult result) {
-        // Matching ignores case and checks for the pattern anywhere in both the id and the display
-        // name. There is no break, so one mod adds one entry per pattern it matches. For example,
-        // id "wurstclient" adds one entry for "wurst" and one for "WurstClient".
+        // Matching ignores case and checks for the pattern as a whole word in both the id and the
+        // display name, so "fly" does not match "flywheel". There is no break, so one mod adds one
+        // entry per pattern it matches. For example, id "meteorclient" adds one entry for
+        // "MeteorClient" and one for "meteorclient".
         for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
             String modId = mod.getMetadata().getId().toLowerCase();
             String modName = mod.getMetadata().getName().toLowerCase();
             
             for (String pattern : HACK_CLASS_PATTERNS) {
                 String lowerPattern = pattern.toLowerCase();
-                if (modId.contains(lowerPattern) || modName.contains(lowerPattern)) {
+                if (ModScanner.containsWord(modId, lowerPattern) || ModScanner.containsWord(modName, lowerPattern)) {
                     String detection = "Mod: " + mod.getMetadata().getId() + " (matched: " + pattern + ")";
                     if (!detectedHacks.contains(detection)) {
                         detectedHacks.add(detection);
@@ -291,10 +292,10 @@ public class DeepScanner {
             if (client == null || client.field_1690 == null) return;
             
             // Access the allKeys array
-            Field keysField = client.field_1690.getClass().getDeclaredField("allKeys");
+            Field keysField = client.field_1690.getClass().getDeclaredField("field_1839");
             // getDeclaredField searches only the runtime class of field_1690 itself, not its
-            // superclasses. If that class has no allKeys field, the whole keybind stage ends with
-            // a warning.
+            // superclasses. If that class has no field_1839 field, the whole keybind stage ends
+            // with a warning.
             keysField.setAccessible(true);
             class_304[] allKeys = (class_304[]) keysField.get(client.field_1690);
             
@@ -309,7 +310,7 @@ public class DeepScanner {
                 try {
                     // Get the translation key for the keybind - try different methods
                     try {
-                        java.lang.reflect.Method getTranslationKey = key.getClass().getMethod("getTranslationKey");
+                        java.lang.reflect.Method getTranslationKey = key.getClass().getMethod("method_1431");
                         keyName = ((String) getTranslationKey.invoke(key)).toLowerCase();
                     } catch (NoSuchMethodException e) {
                         // Try alternative method names
@@ -324,7 +325,7 @@ public class DeepScanner {
                     
                     // Try to get category
                     try {
-                        java.lang.reflect.Method getCategory = key.getClass().getMethod("getCategory");
+                        java.lang.reflect.Method getCategory = key.getClass().getMethod("method_1423");
                         Object cat = getCategory.invoke(key);
                         if (cat instanceof String) {
                             category = ((String) cat).toLowerCase();

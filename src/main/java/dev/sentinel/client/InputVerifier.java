@@ -91,9 +91,10 @@ public class InputVerifier {
         
         // Calculate expected rotation from mouse input
         double sensitivityValue = client.field_1690.method_42495().method_41753();
-        // The option value is mapped to a factor. For example, 0.5 gives 0.5*0.6+0.2 = 0.5, and
-        // 100 units of mouse travel then expect 100*0.5*0.15 = 7.5 of rotation.
-        float sensitivity = (float) ((sensitivityValue * 0.6) + 0.2);
+        // The option value is mapped to a factor as the game turns the camera: cubed, times 8. For
+        // example, 0.5 gives (0.5*0.6+0.2)^3*8 = 1, and 100 units of mouse travel then expect
+        // 100*1*0.15 = 15 of rotation.
+        float sensitivity = (float) (Math.pow((sensitivityValue * 0.6) + 0.2, 3) * 8);
         float expectedYawDelta = data.mouseDeltaX * sensitivity * 0.15f;
         float expectedPitchDelta = data.mouseDeltaY * sensitivity * 0.15f;
         

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
@@ -125,9 +126,9 @@ public class ModScanner {
                 continue;
             }
             
-            // Check if mod ID or name contains any blacklisted keywords
+            // Check if mod ID or name contains any blacklisted keywords as a whole word
             for (String blacklisted : BLACKLISTED_MODS) {
-                if (modId.contains(blacklisted) || modName.contains(blacklisted)) {
+                if (containsWord(modId, blacklisted) || containsWord(modName, blacklisted)) {
                     detectedCheats.add(mod.getMetadata().getId());
                     result.setViolation(true);
                     break;
@@ -149,6 +150,14 @@ public class ModScanner {
         result.addData("total_mods", FabricLoader.getInstance().getAllMods().size());
         
         return result;
+    }
+    
+    /**
+     * Whether the text holds the word with no letter or digit right before or after it, so
+     * "moon" is found in "moon-client" but not in "moonlight".
+     */
+    static boolean containsWord(String text, String word) {
+        return Pattern.compile("(?<![a-z0-9])" + Pattern.quote(word) + "(?![a-z0-9])").matcher(text).find();
     }
     
     /**

@@ -26,9 +26,9 @@ class DeepScannerTest {
     @Test
     void everyStageReportsThenACleanRunReportsNothing() throws Exception {
         class_310 client = TestGame.client();
-        class_304[] gameKeys = client.field_1690.allKeys;
+        class_304[] gameKeys = client.field_1690.field_1839;
         class_746 player = client.field_1724;
-        client.field_1690.allKeys = new class_304[] {
+        client.field_1690.field_1839 = new class_304[] {
             new class_304("key.wurst.killaura", "Wurst"),
             new class_304("key.minecraft.fly", "key.categories.movement")
         };
@@ -53,7 +53,7 @@ class DeepScannerTest {
             thread.join();
             System.clearProperty("hack.enabled");
             WurstClient.INSTANCE = null;
-            client.field_1690.allKeys = gameKeys;
+            client.field_1690.field_1839 = gameKeys;
             client.field_1724 = player;
         }
         assertEquals(List.of(
@@ -67,7 +67,9 @@ class DeepScannerTest {
         assertTrue(new Gson().toJson(result).startsWith("{\"type\":\"deep_scan\",\"violation\":true,"));
         assertTrue(scanner.hasDetections());
         
-        result = TestGame.withContextLoader(TestGame.onlyMods(), scanner::performDeepScan);
+        // A pattern inside a longer word is no hack
+        result = TestGame.withContextLoader(TestGame.onlyMods(TestGame.mod("flywheel", "Flywheel")),
+            scanner::performDeepScan);
         assertTrue(new Gson().toJson(result).startsWith("{\"type\":\"deep_scan\",\"violation\":false,"));
         assertEquals(List.of(), scanner.getDetectedHacks());
         assertFalse(scanner.hasDetections());

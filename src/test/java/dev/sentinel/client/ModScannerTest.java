@@ -23,10 +23,10 @@ class ModScannerTest {
         assertEquals("{\"type\":\"mod_scan\",\"violation\":true,\"data\":{\"detected_cheats\":[\"mymod\"],"
             + "\"suspicious_mods\":[\"fastbreakmod\"],\"total_mods\":2}}",
             scan(TestGame.mod("mymod", "My Meteor Addon"), TestGame.mod("fastbreakmod", "Fast Break")).toString());
-        // A keyword alone is no violation
+        // A keyword alone is no violation, nor is a blacklisted word inside a longer one
         assertEquals("{\"type\":\"mod_scan\",\"violation\":false,\"data\":{\"detected_cheats\":[],"
-            + "\"suspicious_mods\":[\"fastbreakmod\"],\"total_mods\":1}}",
-            scan(TestGame.mod("fastbreakmod", "Fast Break")).toString());
+            + "\"suspicious_mods\":[\"fastbreakmod\"],\"total_mods\":2}}",
+            scan(TestGame.mod("fastbreakmod", "Fast Break"), TestGame.mod("moonlight", "Moonlight Lib")).toString());
     }
     
     @Test

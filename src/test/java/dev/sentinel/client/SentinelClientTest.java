@@ -89,9 +89,9 @@ class SentinelClientTest {
         tick();
         client.field_1724.yaw += 30;
         assertTrue(tick().contains("\"actualYawDelta\":30.0,\"actualPitchDelta\":0.0,\"rotationMismatch\":true"));
-        // 100 units of mouse travel at sensitivity 0.5 expect 7.5 of rotation
+        // 100 units of mouse travel at sensitivity 0.5 turn the game's camera by 15
         robot.mouseMove((int) client.field_1729.method_1603() + 100, (int) client.field_1729.method_1604());
-        client.field_1724.yaw += 7.5f;
+        client.field_1724.yaw += 15;
         assertEquals("", tick());
     }
     
