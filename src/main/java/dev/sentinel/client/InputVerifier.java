@@ -40,7 +40,7 @@ public class InputVerifier {
         
         // Track click patterns
         long window = client.method_22683().method_4490();
-        boolean leftDown = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1;
+        boolean leftDown = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         // Only count the moment the button goes down, not while it is held
         boolean leftPressed = leftDown && !wasLeftDown;
         wasLeftDown = leftDown;
@@ -81,8 +81,8 @@ public class InputVerifier {
         data.mouseY = (float) mouse.method_1604();
         data.mouseDeltaX = data.mouseX - lastMouseX;
         data.mouseDeltaY = data.mouseY - lastMouseY;
-        data.leftClick = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == 1;
-        data.rightClick = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == 1;
+        data.leftClick = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        data.rightClick = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
         data.timestamp = System.currentTimeMillis();
         
         // Player rotation
