@@ -310,12 +310,12 @@ public class DeepScanner {
                 try {
                     // Get the translation key for the keybind - try different methods
                     try {
-                        java.lang.reflect.Method getTranslationKey = key.getClass().getMethod("method_1431");
+                        Method getTranslationKey = key.getClass().getMethod("method_1431");
                         keyName = ((String) getTranslationKey.invoke(key)).toLowerCase();
                     } catch (NoSuchMethodException e) {
                         // Try alternative method names
                         try {
-                            java.lang.reflect.Method getKeyTranslationKey = key.getClass().getMethod("getKeyTranslationKey");
+                            Method getKeyTranslationKey = key.getClass().getMethod("getKeyTranslationKey");
                             keyName = ((String) getKeyTranslationKey.invoke(key)).toLowerCase();
                         } catch (NoSuchMethodException e2) {
                             // Use the name string instead
@@ -325,7 +325,7 @@ public class DeepScanner {
                     
                     // Try to get category
                     try {
-                        java.lang.reflect.Method getCategory = key.getClass().getMethod("method_1423");
+                        Method getCategory = key.getClass().getMethod("method_1423");
                         Object cat = getCategory.invoke(key);
                         if (cat instanceof String) {
                             category = ((String) cat).toLowerCase();
